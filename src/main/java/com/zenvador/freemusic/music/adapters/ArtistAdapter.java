@@ -95,7 +95,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
                                 if (swatch != null) {
                                     mFooterColour = swatch.getRgb();
                                     holder.mFooter.setBackgroundColor(mFooterColour);
-                                    int textColour = FMAUtils.getBlackOrWhiteColor(swatch.getTitleTextColor());
+                                    int textColour = FMAUtils.getBlackOrWhiteColor(mFooterColour);
                                     holder.mArtistName.setTextColor(textColour);
                                 }
                             }
