@@ -1,8 +1,8 @@
 package com.zenvador.freemusic.music.activities;
 
-import android.content.res.Configuration;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -33,6 +33,7 @@ import static com.zenvador.freemusic.music.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,7 +72,7 @@ public class MainActivityTest {
         final RecyclerView.Adapter firstAnswer = list.getAdapter();
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) list.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) pagerFragment(activity, 0)).onRefresh();
-        assertEquals(true, swipeRefreshLayout.isRefreshing());
+        assertTrue(swipeRefreshLayout.isRefreshing());
         waitFor(() -> list.getAdapter() != firstAnswer);
         assertFalse(swipeRefreshLayout.isRefreshing());
         assertEquals(5, list.getAdapter().getItemCount());
@@ -103,7 +104,7 @@ public class MainActivityTest {
         assertEquals(1, ((GridLayoutManager) tracks.getLayoutManager()).getSpanCount());
 
         RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        controller.configurationChange();
         assertEquals(2, ((GridLayoutManager) tracks.getLayoutManager()).getSpanCount());
 
         showScreen(activity, R.id.nav_albums);
@@ -135,15 +136,15 @@ public class MainActivityTest {
         }
     }
 
-    private static android.support.v4.app.Fragment pagerFragment(MainActivity activity, int position) throws Exception {
+    private static Fragment pagerFragment(MainActivity activity, int position) throws Exception {
         final ViewPager pager = activity.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(position);
-        return (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     private static RecyclerView tabList(MainActivity activity, int position) throws Exception {
-        final android.support.v4.app.Fragment fragment = pagerFragment(activity, position);
+        final Fragment fragment = pagerFragment(activity, position);
         waitFor(() -> fragment.getView() != null
                 && ((RecyclerView) fragment.getView().findViewById(R.id.track_recycler_view)).getChildCount() > 0);
         return fragment.getView().findViewById(R.id.track_recycler_view);
