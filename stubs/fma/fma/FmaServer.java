@@ -143,8 +143,12 @@ public class FmaServer {
         return mCatalogue.getAsJsonArray(list).deepCopy().asList().stream().map(JsonElement::getAsJsonObject);
     }
 
+    /**
+     * The catalogue's own item with that id, only to be read: no copy of the list is made
+     */
     private JsonObject byId(String list, String idName, JsonElement id) {
-        return items(list).filter(item -> item.get(idName).equals(id)).findFirst().get();
+        return mCatalogue.getAsJsonArray(list).asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(item -> item.get(idName).equals(id)).findFirst().get();
     }
 
     private JsonObject withUrl(JsonObject item, String fileName) {
