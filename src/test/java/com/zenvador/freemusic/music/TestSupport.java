@@ -9,9 +9,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zenvador.freemusic.music.activities.MainActivity;
+import com.zenvador.freemusic.music.rest.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -36,6 +38,25 @@ public final class TestSupport {
 
     public static MainActivity launchMainActivity() throws IOException {
         return buildMainActivity().setup().get();
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps with the app pointed at another server, then points it back at the stand-in
+     */
+    public static void withBaseUrl(String baseUrl, Steps steps) throws Exception {
+        String standIn = System.getProperty("fma.base.url");
+        System.setProperty("fma.base.url", baseUrl);
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("fma.base.url", standIn);
+            ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.zenvador.freemusic.music.rest.ApiInterface;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SearchActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
@@ -42,6 +43,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -53,6 +55,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         call.enqueue(new Callback<TrackResponse>() {
             @Override
             public void onResponse(Call<TrackResponse> call, Response<TrackResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mRecyclerView.setAdapter(new SearchTrackAdapter(SearchActivity.this, response.body().getDataSet()));
             }
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -122,6 +123,10 @@ public class AlbumFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         call.enqueue(new Callback<AlbumResponse>() {
             @Override
             public void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Album> albums = response.body().getDataSet();
                 mRecyclerView.setAdapter(new AlbumAdapter(getContext(), albums));
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -122,6 +123,10 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
         call.enqueue(new Callback<ArtistResponse>() {
             @Override
             public void onResponse(Call<ArtistResponse> call, Response<ArtistResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Artist> albums = response.body().getDataSet();
                 mRecyclerView.setAdapter(new ArtistAdapter(getContext(), albums));
 

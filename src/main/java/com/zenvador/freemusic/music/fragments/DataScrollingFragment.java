@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -196,6 +197,10 @@ public class DataScrollingFragment extends Fragment implements
         call.enqueue(new Callback<TrackResponse>() {
             @Override
             public void onResponse(Call<TrackResponse> call, Response<TrackResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Track> tracks = response.body().getDataSet();
 
                 if (tracks.size() != 0) {
@@ -230,6 +235,10 @@ public class DataScrollingFragment extends Fragment implements
         call.enqueue(new Callback<TrackResponse>() {
             @Override
             public void onResponse(Call<TrackResponse> call, Response<TrackResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Track> tracks = response.body().getDataSet();
 
                 if (getActivity() != null) {
@@ -258,6 +267,10 @@ public class DataScrollingFragment extends Fragment implements
         call.enqueue(new Callback<TrackResponse>() {
             @Override
             public void onResponse(Call<TrackResponse> call, Response<TrackResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Track> tracks = response.body().getDataSet();
 
                 if (getActivity() != null) {

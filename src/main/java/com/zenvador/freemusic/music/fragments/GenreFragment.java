@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class GenreFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -122,6 +123,10 @@ public class GenreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         call.enqueue(new Callback<GenreResponse>() {
             @Override
             public void onResponse(Call<GenreResponse> call, Response<GenreResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Genre> genres = response.body().getDataSet();
                 if (getActivity() != null) {
                     mRecyclerView.setAdapter(new GenreAdapter(getActivity(), genres));

@@ -1,5 +1,6 @@
 package com.zenvador.freemusic.music.activities;
 
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 
 import com.zenvador.freemusic.music.R;
-import com.zenvador.freemusic.music.rest.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -30,10 +29,12 @@ import static com.zenvador.freemusic.music.TestSupport.row;
 import static com.zenvador.freemusic.music.TestSupport.showScreen;
 import static com.zenvador.freemusic.music.TestSupport.text;
 import static com.zenvador.freemusic.music.TestSupport.waitFor;
+import static com.zenvador.freemusic.music.TestSupport.withBaseUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -114,15 +115,12 @@ public class MainActivityTest {
 
     @Test
     public void aFailedRequestStopsTheRefreshing() throws Exception {
-        String standIn = System.getProperty("fma.base.url");
         launchMainActivity();
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("fma.base.url", "http://127.0.0.1:" + closedPort + "/");
-        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
-        try {
+        withBaseUrl("http://127.0.0.1:" + closedPort + "/", () -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             showScreen(activity, R.id.nav_genres);
             waitFor(() -> ShadowLog.getLogsForTag("TAG").size() == 3);
@@ -130,16 +128,41 @@ public class MainActivityTest {
             SwipeRefreshLayout swipeRefreshLayout = activity.findViewById(R.id.swipeRefreshLayout);
             assertFalse(swipeRefreshLayout.isRefreshing());
             assertNull(((RecyclerView) activity.findViewById(R.id.track_recycler_view)).getAdapter());
-        } finally {
-            System.setProperty("fma.base.url", standIn);
-            ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        });
+    }
+
+    @Test
+    public void anErrorAnswerStopsTheRefreshing() throws Exception {
+        MainActivity activity = launchMainActivity();
+        for (int tab = 0; tab < 3; tab++) {
+            tabList(activity, tab);
+            refreshOnAnErrorAnswer(pagerFragment(activity, tab));
         }
+        for (int screen : new int[] {R.id.nav_albums, R.id.nav_artists, R.id.nav_genres}) {
+            showScreen(activity, screen);
+            RecyclerView list = loadedList(activity, R.id.track_recycler_view);
+            refreshOnAnErrorAnswer(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+            // and the tracks of its first item
+            row(list, 0).performClick();
+            loadedList(activity, R.id.recycler_view);
+            refreshOnAnErrorAnswer(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        }
+    }
+
+    private static void refreshOnAnErrorAnswer(final Fragment screen) throws Exception {
+        final SwipeRefreshLayout swipeRefreshLayout = screen.getView().findViewById(R.id.swipeRefreshLayout);
+        // The stand-in answers 404 with no body outside its API
+        withBaseUrl(System.getProperty("fma.base.url") + "missing/", () -> {
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            waitFor(() -> !swipeRefreshLayout.isRefreshing());
+        });
     }
 
     private static Fragment pagerFragment(MainActivity activity, int position) throws Exception {
         final ViewPager pager = activity.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
         return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 

@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.zenvador.freemusic.music.TestSupport.launchMainActivity;
 import static com.zenvador.freemusic.music.TestSupport.row;
 import static com.zenvador.freemusic.music.TestSupport.showScreen;
 import static com.zenvador.freemusic.music.TestSupport.text;
 import static com.zenvador.freemusic.music.TestSupport.waitFor;
+import static com.zenvador.freemusic.music.TestSupport.withBaseUrl;
 import static com.zenvador.freemusic.music.adapters.TrackActionsTest.firstDownload;
 import static com.zenvador.freemusic.music.adapters.TrackActionsTest.tapTrack;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,16 @@ public class SearchActivityTest {
     public void aNameWithNoTracksGivesAnEmptyList() throws Exception {
         RecyclerView tracks = search(openSearch(launchMainActivity()), "nobody");
         assertEquals(0, tracks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorAnswerShowsNoList() throws Exception {
+        final SearchActivity activity = openSearch(launchMainActivity());
+        withBaseUrl(System.getProperty("fma.base.url") + "missing/", () -> {
+            ((SearchView) activity.findViewById(R.id.search_view)).setQuery("grey harbour", true);
+            waitFor(() -> ShadowLog.getLogsForTag("TAG").size() == 1);
+        });
+        assertNull(((RecyclerView) activity.findViewById(R.id.search_recycler_view)).getAdapter());
     }
 
     private static SearchActivity openSearch(MainActivity mainActivity) {

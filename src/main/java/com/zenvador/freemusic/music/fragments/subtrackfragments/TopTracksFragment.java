@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TopTracksFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -86,6 +87,10 @@ public class TopTracksFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onResponse(@NonNull final Call<TrackResponse> call, @NonNull final Response<TrackResponse>
                     response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<Track> tracks = response.body().getDataSet();
                 if(getActivity() != null) {
                     mRecyclerView.setAdapter(new TrackAdapter(getActivity(), tracks));
