@@ -32,9 +32,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mAlbumTitle = (TextView) itemView.findViewById(R.id.album_title);
-            mArtistName = (TextView) itemView.findViewById(R.id.album_artist);
-            mAlbumArt = (ImageView) itemView.findViewById(R.id.albumArt);
+            mAlbumTitle = itemView.findViewById(R.id.album_title);
+            mArtistName = itemView.findViewById(R.id.album_artist);
+            mAlbumArt = itemView.findViewById(R.id.albumArt);
             itemView.setOnClickListener(this);
         }
 

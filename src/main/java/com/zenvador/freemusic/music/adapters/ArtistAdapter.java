@@ -41,8 +41,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mArtistName = (TextView) itemView.findViewById(R.id.artist_name);
-            mArtistAlbumArt = (ImageView) itemView.findViewById(R.id.artistImage);
+            mArtistName = itemView.findViewById(R.id.artist_name);
+            mArtistAlbumArt = itemView.findViewById(R.id.artistImage);
             mFooter = itemView.findViewById(R.id.footer);
             this.itemView.setOnClickListener(this);
         }

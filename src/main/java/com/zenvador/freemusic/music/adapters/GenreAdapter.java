@@ -32,8 +32,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mGenreName = (TextView) itemView.findViewById(R.id.genre_name);
-            mGenreAlbumArt = (ImageView) itemView.findViewById(R.id.genreAlbumArt);
+            mGenreName = itemView.findViewById(R.id.genre_name);
+            mGenreAlbumArt = itemView.findViewById(R.id.genreAlbumArt);
             mFooter = itemView.findViewById(R.id.footer);
             itemView.setOnClickListener(this);
         }

@@ -43,11 +43,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTrackName = (TextView) itemView.findViewById(R.id.song_title);
-            mTrackArtist = (TextView) itemView.findViewById(R.id.song_artist);
-            mTrackDuration = (TextView) itemView.findViewById(R.id.song_duration);
-            mAlbumArt = (ImageView) itemView.findViewById(R.id.albumArt);
-            mLicenseImageFile = (ImageView) itemView.findViewById(R.id.license_type);
+            mTrackName = itemView.findViewById(R.id.song_title);
+            mTrackArtist = itemView.findViewById(R.id.song_artist);
+            mTrackDuration = itemView.findViewById(R.id.song_duration);
+            mAlbumArt = itemView.findViewById(R.id.albumArt);
+            mLicenseImageFile = itemView.findViewById(R.id.license_type);
 
             itemView.setOnClickListener(this);
         }

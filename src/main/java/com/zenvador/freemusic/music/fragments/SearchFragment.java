@@ -36,8 +36,8 @@ public class SearchFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search_layout, container, false);
         getActivity().setTitle(getString(R.string.nav_search));
-        ImageView searchIcon = (ImageView) rootView.findViewById(R.id.search_icon);
-        TextView searchText = (TextView) rootView.findViewById(R.id.search_text);
+        ImageView searchIcon = rootView.findViewById(R.id.search_icon);
+        TextView searchText = rootView.findViewById(R.id.search_text);
         return rootView;
     }
 

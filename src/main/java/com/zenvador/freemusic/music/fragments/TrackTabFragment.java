@@ -37,8 +37,8 @@ public class TrackTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tracktab_layout, container, false);
-        mTabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        mTabLayout = rootView.findViewById(R.id.tabs);
+        mViewPager = rootView.findViewById(R.id.viewpager);
         getActivity().setTitle(getString(R.string.nav_tracks));
         mViewPager.setAdapter(new TrackAdapter(getChildFragmentManager()));
 

@@ -42,7 +42,7 @@ public class FeaturedTracksFragment extends Fragment implements SwipeRefreshLayo
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_toptracks_layout, container, false);
         setHasOptionsMenu(true);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
@@ -51,7 +51,7 @@ public class FeaturedTracksFragment extends Fragment implements SwipeRefreshLayo
                 fetchFeaturedTracks();
             }
         });
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.track_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.track_recycler_view);
         mGridLayoutManager = new GridLayoutManager(getActivity(), getColumnCount(getActivity()));
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         return rootView;

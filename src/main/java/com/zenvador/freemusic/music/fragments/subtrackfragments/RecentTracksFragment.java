@@ -43,7 +43,7 @@ public class RecentTracksFragment extends Fragment implements SwipeRefreshLayout
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_toptracks_layout, container, false);
         setHasOptionsMenu(true);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
@@ -52,7 +52,7 @@ public class RecentTracksFragment extends Fragment implements SwipeRefreshLayout
                 fetchRecentTracks();
             }
         });
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.track_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.track_recycler_view);
         mGridLayoutManager = new GridLayoutManager(getActivity(), getColumnCount(getActivity()));
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         return rootView;
