@@ -150,9 +150,9 @@ public class SearchTrackAdapter extends RecyclerView.Adapter<SearchTrackAdapter.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, songFileName + "." + songExtension);
             request.allowScanningByMediaScanner();
 
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }
 
