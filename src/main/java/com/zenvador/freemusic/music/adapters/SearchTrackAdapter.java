@@ -62,9 +62,9 @@ public class SearchTrackAdapter extends RecyclerView.Adapter<SearchTrackAdapter.
                 ((SearchActivity) mContext).showAdMobInterstitialAd();
             }
 
-            final String[] quality = {mContext.getString(R.string.popup_song_download), mContext.getString(R.string.popup_song_goto_track), mContext.getString(R.string.popup_song_goto_album), mContext.getString(R.string.popup_song_goto_artist), mContext.getString(R.string.popup_song_goto_cc_link)};
+            final String[] popupItems = {mContext.getString(R.string.popup_song_download), mContext.getString(R.string.popup_song_goto_track), mContext.getString(R.string.popup_song_goto_album), mContext.getString(R.string.popup_song_goto_artist), mContext.getString(R.string.popup_song_goto_cc_link)};
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.MyDialogTheme);
-            builder.setTitle(mDataSet.get(getAdapterPosition()).getTrackArtist() + " - " + mDataSet.get(getAdapterPosition()).getTrackName()).setItems(quality, new DialogInterface.OnClickListener() {
+            builder.setTitle(mDataSet.get(getAdapterPosition()).getTrackArtist() + " - " + mDataSet.get(getAdapterPosition()).getTrackName()).setItems(popupItems, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -127,8 +127,8 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                List<Artist> albums = response.body().getDataSet();
-                mRecyclerView.setAdapter(new ArtistAdapter(getContext(), albums));
+                List<Artist> artists = response.body().getDataSet();
+                mRecyclerView.setAdapter(new ArtistAdapter(getContext(), artists));
 
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -40,7 +40,7 @@ public class TrackTabFragment extends Fragment {
         mTabLayout = rootView.findViewById(R.id.tabs);
         mViewPager = rootView.findViewById(R.id.viewpager);
         getActivity().setTitle(getString(R.string.nav_tracks));
-        mViewPager.setAdapter(new TrackAdapter(getChildFragmentManager()));
+        mViewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
 
         mTabLayout.post(new Runnable() {
             @Override
@@ -69,9 +69,9 @@ public class TrackTabFragment extends Fragment {
         }
     }
 
-    class TrackAdapter extends FragmentPagerAdapter {
+    class TrackPagerAdapter extends FragmentPagerAdapter {
 
-        public TrackAdapter(FragmentManager fm) {
+        public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
