@@ -87,7 +87,7 @@ public class ArtistFragment extends Fragment implements SwipeRefreshLayout.OnRef
             mOnArtistFragmentListener = (onArtistFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement onAlbumFragmentListener");
+                    + " must implement onArtistFragmentListener");
         }
     }
 

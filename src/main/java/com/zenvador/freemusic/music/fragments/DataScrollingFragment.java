@@ -141,7 +141,7 @@ public class DataScrollingFragment extends Fragment implements
             mOnDataScrollingFragmentListener = (OnDataScrollingFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnDataDetailFragmentListener");
+                    + " must implement OnDataScrollingFragmentListener");
         }
     }
 

@@ -87,7 +87,7 @@ public class GenreFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             mOnGenreFragmentListener = (onGenreFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement onAlbumFragmentListener");
+                    + " must implement onGenreFragmentListener");
         }
     }
 

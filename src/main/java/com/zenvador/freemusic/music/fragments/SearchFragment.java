@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment {
             mOnSearchFragmentListener = (onSearchFragmentListener) context;
         }
         else {
-            throw new RuntimeException(context.toString() + " must implement onAlbumFragmentListener");
+            throw new RuntimeException(context.toString() + " must implement onSearchFragmentListener");
         }
     }
 

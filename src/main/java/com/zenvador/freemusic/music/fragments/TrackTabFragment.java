@@ -65,7 +65,7 @@ public class TrackTabFragment extends Fragment {
             mOnTrackTabFragmentListener = (TrackTabFragment.onTrackTabFragmentListener) context;
         }
         else {
-            throw new RuntimeException(context.toString() + " must implement onAlbumFragmentListener");
+            throw new RuntimeException(context.toString() + " must implement onTrackTabFragmentListener");
         }
     }
 
